@@ -1,4 +1,4 @@
-// Stand-in for AndEngine: a scene-tree node with position, colour, update handlers and modifiers.
+// Stand-in for AndEngine: a scene-tree node with position, alpha, update handlers and modifiers.
 package org.andengine.entity;
 
 import java.util.ArrayList;

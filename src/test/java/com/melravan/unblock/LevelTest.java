@@ -76,9 +76,10 @@ public class LevelTest {
 	@Test
 	public void openingALevelBuildsItsBlocksAndFadesThemIn() {
 		UnblockActivity activity = open(1, null, 0);
-		String data = new String(activity.getLevel(1)[0]) + new String(activity.getLevel(1)[1])
-				+ new String(activity.getLevel(1)[2]) + new String(activity.getLevel(1)[3])
-				+ new String(activity.getLevel(1)[4]) + new String(activity.getLevel(1)[5]);
+		String data = "";
+		for (char[] row : activity.getLevel(1)) {
+			data += new String(row);
+		}
 		idle(150);
 		assertEquals(View.GONE, activity.findViewById(R.id.loadingImage).getVisibility());
 		assertEquals(1, blocks(activity).size());

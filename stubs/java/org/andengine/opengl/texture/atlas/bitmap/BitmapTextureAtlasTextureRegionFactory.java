@@ -21,9 +21,7 @@ public class BitmapTextureAtlasTextureRegionFactory {
 	public static TextureRegion createFromAsset(BuildableBitmapTextureAtlas pAtlas, Context pContext,
 			String pAssetPath) {
 		BitmapFactory.Options bounds = decodeBounds(pContext, pAssetPath);
-		TextureRegion textureRegion = new TextureRegion(bounds.outWidth, bounds.outHeight);
-		pAtlas.addTextureRegion(textureRegion);
-		return textureRegion;
+		return new TextureRegion(bounds.outWidth, bounds.outHeight);
 	}
 
 	public static TextureRegion createFromAsset(BitmapTextureAtlas pAtlas, Context pContext,
@@ -35,10 +33,7 @@ public class BitmapTextureAtlasTextureRegionFactory {
 	public static TiledTextureRegion createTiledFromAsset(BuildableBitmapTextureAtlas pAtlas,
 			Context pContext, String pAssetPath, int pTileColumns, int pTileRows) {
 		BitmapFactory.Options bounds = decodeBounds(pContext, pAssetPath);
-		TiledTextureRegion tiledTextureRegion = new TiledTextureRegion(bounds.outWidth, bounds.outHeight,
-				pTileColumns, pTileRows);
-		pAtlas.addTextureRegion(tiledTextureRegion);
-		return tiledTextureRegion;
+		return new TiledTextureRegion(bounds.outWidth, bounds.outHeight, pTileColumns, pTileRows);
 	}
 
 	private static BitmapFactory.Options decodeBounds(Context pContext, String pAssetPath) {

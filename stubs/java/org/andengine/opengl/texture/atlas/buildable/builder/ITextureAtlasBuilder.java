@@ -4,8 +4,5 @@ package org.andengine.opengl.texture.atlas.buildable.builder;
 public interface ITextureAtlasBuilder<S, T> {
 
 	public static class TextureAtlasBuilderException extends Exception {
-		public TextureAtlasBuilderException(String pMessage) {
-			super(pMessage);
-		}
 	}
 }
