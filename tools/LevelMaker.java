@@ -91,10 +91,7 @@ public class LevelMaker {
 		Random random = new Random(1975L + seed);
 		List<String> candidates = new ArrayList<String>();
 		while (candidates.size() < total) {
-			long start = placeBlocks(random);
-			List<Long> starts = new ArrayList<Long>();
-			starts.add(start);
-			if (!search(starts)) {
+			if (!search(List.of(placeBlocks(random)))) {
 				continue;
 			}
 			// The red block wins at position 4, against the right edge.
