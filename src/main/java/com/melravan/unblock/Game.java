@@ -767,6 +767,8 @@ public class Game implements Constant {
 		gameState = -1;
 		gameActivity.runOnUpdateThread(new Runnable(){
 			public void run() {
+				// Blocks still queued for the fade-in are released with the ones in play.
+				blockSprites.addAll(tempSprites);
 				tempSprites.clear();
 				for(int i = 0; i < blockSprites.size(); i++){
 					blockSprites.get(i).detachSelf();

@@ -749,7 +749,13 @@ public class MainActivity extends LayoutGameActivity {
 	     } catch (IOException e) {
 	    	 e.printStackTrace();
 	     }
-		 return BitmapFactory.decodeStream(bitInputS);
+		 Bitmap bitmap = BitmapFactory.decodeStream(bitInputS);
+		 try {
+			 if (bitInputS != null) bitInputS.close();
+		 } catch (IOException e) {
+			 e.printStackTrace();
+		 }
+		 return bitmap;
 	}
 	
 	class LevelAdapter extends BaseAdapter {

@@ -126,7 +126,11 @@ public class LevelTest {
 
 	@Test
 	public void resetRebuildsTheLevel() {
-		UnblockActivity activity = play(1, GRID, 3);
+		UnblockActivity activity = open(1, GRID, 3);
+		idle(400);
+		tap(activity, child(scene(activity), 0, 2));
+		idle(2500);
+		assertEquals(7, Play.<ArrayList<?>>get(scene(activity).getChildByIndex(1), "mChildren").size());
 		drag(activity, 1, 4, 0, 150);
 		assertEquals(1, number(activity, "moveString"));
 		tap(activity, child(scene(activity), 0, 2));
