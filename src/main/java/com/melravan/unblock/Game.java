@@ -377,35 +377,35 @@ public class Game implements Constant {
 			loadComplete = true;
 			initLevel();
 			gameActivity.hideLoadingImage();
-			gameState = 1;
+			gameState = STATE_READY;
 			return;
 		}
 		
 		if (gamePaused) return;
 		
 		switch (gameState) {
-		case 1:
+		case STATE_READY:
 			logicReady(secondsElapsed);
 			break;
-		case 3:
+		case STATE_ADJUST:
 			logicAdjust();
 			break;
-		case 4:
+		case STATE_UP:
 			logicUp(secondsElapsed);
 			break;
-		case 5:
+		case STATE_DOWN:
 			logicDown(secondsElapsed);
 			break;
-		case 6:
+		case STATE_LEFT:
 			logicLeft(secondsElapsed);
 			break;
-		case 7:
+		case STATE_RIGHT:
 			logicRight(secondsElapsed);
 			break;
-		case 8:
+		case STATE_CHECK:
 			logicCheck();
 			break;
-		case 9:
+		case STATE_OVER:
 			logicOver();
 			break;
 		default:
@@ -427,14 +427,14 @@ public class Game implements Constant {
 				temp.registerEntityModifier(animateIn.deepCopy());
 				blockSprites.add(temp);
 			}else {
-				gameState = 2;
+				gameState = STATE_TOUCH;
 			}								
 		}
 	}
 	
 	private void logicAdjust(){
 		if (touchedBlock == null){
-			gameState = 8;
+			gameState = STATE_CHECK;
 			return;
 		}
 		
@@ -483,19 +483,19 @@ public class Game implements Constant {
 				touchedBlock = null;
 				preTouchX = -1;
 				preTouchY = -1;
-				gameState = 8;				
+				gameState = STATE_CHECK;				
 			}
-			else if (touchedBlock.getX() < points[mRow][mCol].x) gameState = 7;
-			else gameState = 6;
+			else if (touchedBlock.getX() < points[mRow][mCol].x) gameState = STATE_RIGHT;
+			else gameState = STATE_LEFT;
 		}else{
 			if (touchedBlock.getY() == points[mRow][mCol].y){
 				touchedBlock = null;
 				preTouchX = -1;
 				preTouchY = -1;
-				gameState = 8; 
+				gameState = STATE_CHECK; 
 			}
-			else if (touchedBlock.getY() < points[mRow][mCol].y) gameState = 5;
-			else gameState = 4;
+			else if (touchedBlock.getY() < points[mRow][mCol].y) gameState = STATE_DOWN;
+			else gameState = STATE_UP;
 		}
 	}
 	
@@ -510,7 +510,7 @@ public class Game implements Constant {
 			touchedBlock.setPosition(touchedBlock.getX(), touchedBlock.getY() - moveSpeed);
 			if (touchedBlock.getY() < points[touchedBlock.getHeadRow()][touchedBlock.getHeadColumn()].y){
 				touchedBlock.setPosition(touchedBlock.getX(), points[touchedBlock.getHeadRow()][touchedBlock.getHeadColumn()].y);
-				gameState = 8;
+				gameState = STATE_CHECK;
 			}
 		}
 	}
@@ -522,7 +522,7 @@ public class Game implements Constant {
 			touchedBlock.setPosition(touchedBlock.getX(), touchedBlock.getY() + moveSpeed);
 			if (touchedBlock.getY() > points[touchedBlock.getHeadRow()][touchedBlock.getHeadColumn()].y){
 				touchedBlock.setPosition(touchedBlock.getX(), points[touchedBlock.getHeadRow()][touchedBlock.getHeadColumn()].y);
-				gameState = 8;
+				gameState = STATE_CHECK;
 			}
 		}
 	}
@@ -534,7 +534,7 @@ public class Game implements Constant {
 			touchedBlock.setPosition(touchedBlock.getX() - moveSpeed, touchedBlock.getY());
 			if (touchedBlock.getX() < points[touchedBlock.getHeadRow()][touchedBlock.getHeadColumn()].x){
 				touchedBlock.setPosition(points[touchedBlock.getHeadRow()][touchedBlock.getHeadColumn()].x, touchedBlock.getY());
-				gameState = 8;
+				gameState = STATE_CHECK;
 			}
 		}
 	}
@@ -546,7 +546,7 @@ public class Game implements Constant {
 			touchedBlock.setPosition(touchedBlock.getX() + moveSpeed, touchedBlock.getY());
 			if (touchedBlock.getX() > points[touchedBlock.getHeadRow()][touchedBlock.getHeadColumn()].x){
 				touchedBlock.setPosition(points[touchedBlock.getHeadRow()][touchedBlock.getHeadColumn()].x, touchedBlock.getY());
-				gameState = 8;
+				gameState = STATE_CHECK;
 			}
 		}
 	}
@@ -558,9 +558,9 @@ public class Game implements Constant {
 		// The player is 2 cells long, so a head at column 4 means it fills columns 4 and 5 at the
 		// right edge.
 		if (blockPlayer.getHeadColumn() == 4){
-			gameState = 9;
+			gameState = STATE_OVER;
 		} else {
-			gameState = 2;
+			gameState = STATE_TOUCH;
 		}
 	}
 	
@@ -642,7 +642,7 @@ public class Game implements Constant {
 	 * Any release goes to the snap state; logicAdjust handles the case where no block was picked.
 	 */
 	public void touchUpXY(int x, int y){
-		gameState = 3;
+		gameState = STATE_ADJUST;
 	}
 	
 	/**
@@ -777,7 +777,7 @@ public class Game implements Constant {
 				blockSprites.clear();
 				initLevel();
 				gameOver = false;
-				gameState = 1;
+				gameState = STATE_READY;
 			}			
 		});		
 	}

@@ -19,6 +19,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.melravan.unblock.util.BlockSprite;
+import com.melravan.unblock.util.Constant;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -428,7 +429,7 @@ public class UnblockActivity extends LayoutGameActivity implements IOnSceneTouch
 	public boolean onSceneTouchEvent(Scene pScene, TouchEvent pSceneTouchEvent) {
 		// Touches are handled only in game state 2. Down events are not forwarded, and every event
 		// is consumed.
-		if(game.gameState==2){
+		if(game.gameState==Constant.STATE_TOUCH){
 			// Scene coordinates are truncated to whole pixels.
 			int x = (int) pSceneTouchEvent.getX();
 			int y = (int) pSceneTouchEvent.getY();
