@@ -449,7 +449,7 @@ public class Game implements Constant {
 		// A move is counted only when the block's head cell actually changes.
 		if (mRow != row || mCol != col){
 			moveString.setNumber(moveString.getNumber() + 1);
-			gameActivity.playSound(1);
+			gameActivity.playSound(MOVESOUND);
 		}
 		
 		
@@ -581,12 +581,12 @@ public class Game implements Constant {
 		blockPlayer.registerEntityModifier(moveOut.deepCopy());
 		winSystem.setParticlesSpawnEnabled(true);
 		winSystem.setMovable(true);
-		gameActivity.playSound(0);
+		gameActivity.playSound(STARSOUND);
 		if (nextButton.getCurrentTileIndex() == 2) 
 		gameScene.registerUpdateHandler(new TimerHandler(1.3f, new ITimerCallback(){
 			public void onTimePassed(final TimerHandler pTimerHandler) {
 				nextButton.setCurrentTileIndex(0);
-				gameActivity.playSound(3);
+				gameActivity.playSound(BUTTONABLE);
 				gameScene.unregisterUpdateHandler(pTimerHandler);
 			}			
 		}));
@@ -754,7 +754,7 @@ public class Game implements Constant {
 		for (int i = 0; i < blockSprites.size(); i++) {
 			temp = blockSprites.get(i);
 			if (temp.containRowColumn(mRow, mColumn)){
-				gameActivity.playSound(2);
+				gameActivity.playSound(TOUCHSOUND);
 				return temp;
 			}
 		}

@@ -492,16 +492,16 @@ public class UnblockActivity extends LayoutGameActivity implements IOnSceneTouch
 	public void playSound(int sound){
 		if(MainActivity.effectState){
 			switch (sound) {
-			case 0:
+			case Constant.STARSOUND:
 				starSound.play();
 				break;
-			case 1:
+			case Constant.MOVESOUND:
 				moveSound.play();
 				break;
-			case 2:
+			case Constant.TOUCHSOUND:
 				touchSound.play();
 				break;
-			case 3:
+			case Constant.BUTTONABLE:
 				buttonAbleSound.play();
 				break;
 			}
