@@ -342,18 +342,18 @@ public class Game implements Constant {
 		BlockSprite temp;
 		if (i+1 < 6 && gridData[i][j] == gridData[i+1][j]){
 			if (i+2 < 6 && gridData[i][j] == gridData[i+2][j])
-				temp = gameActivity.getBlockSprite(4);
-			else temp = gameActivity.getBlockSprite(3);
+				temp = gameActivity.getBlockSprite(V4);
+			else temp = gameActivity.getBlockSprite(V3);
 		}		
 		else {
 			if (j+2 < 6 && gridData[i][j] == gridData[i][j+2])
-				temp = gameActivity.getBlockSprite(2);
+				temp = gameActivity.getBlockSprite(H2);
 			else {
 				if (gridData[i][j] == 'X'){
-					temp = gameActivity.getBlockSprite(0);
+					temp = gameActivity.getBlockSprite(H0);
 					blockPlayer = temp;
 				}
-				else temp = gameActivity.getBlockSprite(1);
+				else temp = gameActivity.getBlockSprite(H1);
 			}
 		}
 		 
@@ -456,29 +456,29 @@ public class Game implements Constant {
 		// Old cells are cleared before the new ones are written. Shifting by one cell overlaps the
 		// old span, so writing first would erase part of the block.
 		char temp = gridData[row][col];
-		if (touchedBlock.getType() < 3){
+		if (touchedBlock.getType() < V3){
 			gridData[row][col] = '.';
 			gridData[row][col+1] = '.';
-			if (touchedBlock.getType() == 2)  gridData[row][col+2] = '.';
+			if (touchedBlock.getType() == H2)  gridData[row][col+2] = '.';
 			
 			gridData[mRow][mCol] = temp;
 			gridData[mRow][mCol+1] = temp;
-			if (touchedBlock.getType() == 2)  gridData[mRow][mCol+2] = temp;
+			if (touchedBlock.getType() == H2)  gridData[mRow][mCol+2] = temp;
 		}else {
 			gridData[row][col] = '.';
 			gridData[row+1][col] = '.';
-			if (touchedBlock.getType() == 4)  gridData[row+2][col] = '.';
+			if (touchedBlock.getType() == V4)  gridData[row+2][col] = '.';
 			
 			gridData[mRow][mCol] = temp;
 			gridData[mRow+1][mCol] = temp;
-			if (touchedBlock.getType() == 4)  gridData[mRow+2][mCol] = temp;
+			if (touchedBlock.getType() == V4)  gridData[mRow+2][mCol] = temp;
 		}
 		
 		touchedBlock.setHeadRowColumn(mRow, mCol);
 		
 		// If the block already sits exactly on its target cell, the move ends at once. Otherwise
 		// the slide state is chosen by which side of the target the block is on.
-		if (touchedBlock.getType() < 3){
+		if (touchedBlock.getType() < V3){
 			if (touchedBlock.getX() == points[mRow][mCol].x){
 				touchedBlock = null;
 				preTouchX = -1;
@@ -670,18 +670,18 @@ public class Game implements Constant {
 		if (block == null) return -1;
 		int maxRow = block.getHeadRow();
 		int column = block.getHeadColumn();
-		if (block.getType() == 3) maxRow += 2;
+		if (block.getType() == V3) maxRow += 2;
 		else maxRow += 3;
 		while(true){
 			if (maxRow > 5) break;
 			if (gridData[maxRow][column] != '.') break;
 			maxRow ++;
 		}
-		return block.getType() == 3 ? maxRow-2 : maxRow-3;
+		return block.getType() == V3 ? maxRow-2 : maxRow-3;
 	}
 	
 	private void moveV(int deltaY){
-		if (touchedBlock.getType() < 3) return;
+		if (touchedBlock.getType() < V3) return;
 		int minRow = getMinRow(touchedBlock);
 		int maxRow = getMaxRow(touchedBlock);
 		// Pixel y depends only on the row, so column 0 of points is used for the bounds.
@@ -712,18 +712,18 @@ public class Game implements Constant {
 		int row = block.getHeadRow();
 		int maxColumn = block.getHeadColumn();		
 		// Type 2 is 3 cells long and the others are 2, so the scan starts just right of the tail.
-		if (block.getType() == 2) maxColumn += 3;
+		if (block.getType() == H2) maxColumn += 3;
 		else maxColumn += 2;		
 		while(true){
 			if (maxColumn > 5) break;
 			if (gridData[row][maxColumn] != '.') break;
 			maxColumn ++;
 		}
-		return block.getType() == 2 ? maxColumn-3 : maxColumn-2;
+		return block.getType() == H2 ? maxColumn-3 : maxColumn-2;
 	}
 	
 	private void moveH(int deltaX){
-		if (touchedBlock.getType() >= 3) return;
+		if (touchedBlock.getType() >= V3) return;
 		int minColumn = getMinColumn(touchedBlock);
 		int maxColumn = getMaxColumn(touchedBlock);
 		if (touchedBlock.getX() + deltaX < points[0][minColumn].x){
