@@ -72,7 +72,7 @@ public class Game implements Constant {
 		// Three layers, drawn in child order: index 0 holds the background and the UI, index 1 the
 		// blocks, and index 2 the win particles. Later code reaches them by index, so this order
 		// must not change.
-		for (int i = 0; i < 3; i++) {
+		for (int i = 0; i < LAYER_COUNT; i++) {
 			gameScene.attachChild(new Entity());
 		}
 				
@@ -82,13 +82,13 @@ public class Game implements Constant {
                 UnblockActivity.CAMERA_HEIGHT, 
                 gameActivity.bgRegion,
                 gameActivity.getVertexBufferObjectManager());
-		gameScene.getChildByIndex(0).attachChild(backGround);
+		gameScene.getChildByIndex(LAYER_BACKGROUND).attachChild(backGround);
 		backGround.setIgnoreUpdate(true);
 		
 		// The board is a fixed 6x6 grid. gridData holds one char per cell, '.' means empty, and
 		// every cell of a block holds the same char.
-		gridData = new char[6][6];
-		points = new Point[6][6];
+		gridData = new char[ROWS][COLUMNS];
+		points = new Point[ROWS][COLUMNS];
 		blockSprites = new ArrayList<BlockSprite>();
 		tempSprites = new ArrayList<BlockSprite>();
 		animateIn = new AlphaModifier(0.6f, 0, 1.0f);
@@ -168,7 +168,7 @@ public class Game implements Constant {
 								public void onAnimationFinished(AnimatedSprite arg0) {
 									gameActivity.currLevel ++;
 									// The level number wraps after 2000 back to 1.
-									if (gameActivity.currLevel > 2000) gameActivity.currLevel = 1;
+									if (gameActivity.currLevel > LEVELS) gameActivity.currLevel = 1;
 									gotoLevel();									
 								}
 								public void onAnimationFrameChanged(
@@ -185,9 +185,9 @@ public class Game implements Constant {
 		resetButton.setPosition((UnblockActivity.CAMERA_WIDTH - resetButton.getWidthScaled())/2, menuButton.getY());
 		nextButton.setPosition(UnblockActivity.CAMERA_WIDTH - nextButton.getWidthScaled() - 5, menuButton.getY());
 		
-		gameScene.getChildByIndex(0).attachChild(menuButton);
-		gameScene.getChildByIndex(0).attachChild(resetButton);
-		gameScene.getChildByIndex(0).attachChild(nextButton);
+		gameScene.getChildByIndex(LAYER_BACKGROUND).attachChild(menuButton);
+		gameScene.getChildByIndex(LAYER_BACKGROUND).attachChild(resetButton);
+		gameScene.getChildByIndex(LAYER_BACKGROUND).attachChild(nextButton);
 		
 		gameScene.registerTouchArea(menuButton);
 		gameScene.registerTouchArea(resetButton);
@@ -197,7 +197,7 @@ public class Game implements Constant {
                 gameActivity.gridRegion,
                 gameActivity.getVertexBufferObjectManager());
 		gridSprite.setPosition(0, menuButton.getY() - gridSprite.getHeightScaled());
-		gameScene.getChildByIndex(0).attachChild(gridSprite);
+		gameScene.getChildByIndex(LAYER_BACKGROUND).attachChild(gridSprite);
 		
 		// Integrity check: compares the CRC of classes.dex with the stored value
 		gameScene.registerUpdateHandler(new TimerHandler(MathUtils.random(15, 25), new ITimerCallback(){
@@ -224,8 +224,8 @@ public class Game implements Constant {
 		for (int i = 0; i < points.length; i++) {
 			for (int j = 0; j < points[i].length; j++) {
 				points[i][j] = new Point();
-				points[i][j].x = offsetX + j*75;
-				points[i][j].y = offsetY + i*75;
+				points[i][j].x = offsetX + j*BLOCK_SIZE;
+				points[i][j].y = offsetY + i*BLOCK_SIZE;
 			}
 		}
 		
@@ -233,7 +233,7 @@ public class Game implements Constant {
                 gameActivity.levelRegion,
                 gameActivity.getVertexBufferObjectManager());
 		levelSprite.setPosition(gridSprite.getX() + 140, gridSprite.getY()+20);
-		gameScene.getChildByIndex(0).attachChild(levelSprite);
+		gameScene.getChildByIndex(LAYER_BACKGROUND).attachChild(levelSprite);
 		
 		levelString = new TextSprite(4, 96, 32,
 				true,
@@ -247,7 +247,7 @@ public class Game implements Constant {
                 gameActivity.bestRegion,
                 gameActivity.getVertexBufferObjectManager());
 		bestSprite.setPosition(gridSprite.getX() + 30, gridSprite.getY()+60);
-		gameScene.getChildByIndex(0).attachChild(bestSprite);
+		gameScene.getChildByIndex(LAYER_BACKGROUND).attachChild(bestSprite);
 		
 		bestString = new TextSprite(4, 84, 25,
 				true,
@@ -261,7 +261,7 @@ public class Game implements Constant {
                 gameActivity.movesRegion,
                 gameActivity.getVertexBufferObjectManager());
 		moveSprite.setPosition(gridSprite.getX() + 260, gridSprite.getY()+60);
-		gameScene.getChildByIndex(0).attachChild(moveSprite);
+		gameScene.getChildByIndex(LAYER_BACKGROUND).attachChild(moveSprite);
 		
 		moveString = new TextSprite(4, 84, 25,
 				true,
@@ -275,7 +275,7 @@ public class Game implements Constant {
 				gameActivity.starRegion,
                 gameActivity.getVertexBufferObjectManager());
 		starSprite.setPosition(gridSprite.getX() + (gridSprite.getWidthScaled()-starSprite.getWidthScaled())/2, gridSprite.getY()+90);
-		gameScene.getChildByIndex(0).attachChild(starSprite);
+		gameScene.getChildByIndex(LAYER_BACKGROUND).attachChild(starSprite);
 		
 		RectangleParticleEmitter particleEmitter = new RectangleParticleEmitter(starSprite.getX(),
 				starSprite.getY() + starSprite.getHeightScaled()/2,
@@ -285,7 +285,7 @@ public class Game implements Constant {
 				gameActivity.particleRegion,
 				gameActivity.getVertexBufferObjectManager());
 
-		gameScene.getChildByIndex(2).attachChild(winSystem);
+		gameScene.getChildByIndex(LAYER_TOP).attachChild(winSystem);
 		
 		winSystem.setParticlesSpawnEnabled(false);
 		winSystem.setXY(starSprite.getX(), starSprite.getY(),
@@ -340,13 +340,13 @@ public class Game implements Constant {
 	 */
 	private void addNewBlock(int i, int j){
 		BlockSprite temp;
-		if (i+1 < 6 && gridData[i][j] == gridData[i+1][j]){
-			if (i+2 < 6 && gridData[i][j] == gridData[i+2][j])
+		if (i+1 < ROWS && gridData[i][j] == gridData[i+1][j]){
+			if (i+2 < ROWS && gridData[i][j] == gridData[i+2][j])
 				temp = gameActivity.getBlockSprite(V4);
 			else temp = gameActivity.getBlockSprite(V3);
 		}		
 		else {
-			if (j+2 < 6 && gridData[i][j] == gridData[i][j+2])
+			if (j+2 < COLUMNS && gridData[i][j] == gridData[i][j+2])
 				temp = gameActivity.getBlockSprite(H2);
 			else {
 				if (gridData[i][j] == 'X'){
@@ -364,7 +364,7 @@ public class Game implements Constant {
 		// one.
 		temp.setAlpha(0);
 		tempSprites.add(temp);
-		gameScene.getChildByIndex(1).attachChild(temp);
+		gameScene.getChildByIndex(LAYER_BLOCK).attachChild(temp);
 	}
 	
 	/**
@@ -440,8 +440,8 @@ public class Game implements Constant {
 		
 		// Adding 37, about half a cell, rounds to the nearest cell. A block 40 px below row 2
 		// gives (150 + 40 + 37) / 75 = 3.03, which is row 3.
-		int mRow = (int)((touchedBlock.getY() + 37 - offsetY)/75.0f);
-		int mCol = (int)((touchedBlock.getX() + 37 - offsetX)/75.0f);
+		int mRow = (int)((touchedBlock.getY() + 37 - offsetY)/BLOCK_SIZE);
+		int mCol = (int)((touchedBlock.getX() + 37 - offsetX)/BLOCK_SIZE);
 		
 		int row = touchedBlock.getHeadRow();
 		int col = touchedBlock.getHeadColumn();
@@ -743,12 +743,12 @@ public class Game implements Constant {
 		BlockSprite temp = null;
 		//offsetX and offsetY are the grid's upper left corner
 		if (x < offsetX || y < offsetY || 
-			x >= offsetX + 6*75 ||
-			y >= offsetY + 6*75) return temp;
-		int mRow = (int)( (y-offsetY)/75);
-		int mColumn = (int)( (x-offsetX)/75 );
-		if (mRow < 0 || mRow >= 6 || 
-				mColumn < 0 || mColumn >= 6) return temp;
+			x >= offsetX + COLUMNS*BLOCK_SIZE ||
+			y >= offsetY + ROWS*BLOCK_SIZE) return temp;
+		int mRow = (y-offsetY)/BLOCK_SIZE;
+		int mColumn = (x-offsetX)/BLOCK_SIZE;
+		if (mRow < 0 || mRow >= ROWS || 
+				mColumn < 0 || mColumn >= COLUMNS) return temp;
 		if (gridData[mRow][mColumn] == '.') return temp;
 		
 		for (int i = 0; i < blockSprites.size(); i++) {

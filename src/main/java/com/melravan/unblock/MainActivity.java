@@ -25,6 +25,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.melravan.unblock.util.Constant;
 import com.ralvator.util.ButtonSprite;
 import com.ralvator.util.TransparentBitmapTextureAtlas;
 
@@ -723,14 +724,14 @@ public class MainActivity extends LayoutGameActivity {
 		// The list is filled once with 2000 entries. Later calls update the same objects, so the
 		// adapter's list is never replaced.
 		if (size == 0) {
-			for (int i = 0; i < 2000; ++i) {
+			for (int i = 0; i < Constant.LEVELS; ++i) {
 				mlevelList.add(new LevelInfo());
 			}
 		}
 
 		SharedPreferences sharedPre = getSharedPreferences("data",
 				Context.MODE_APPEND);
-		for (int i = 0; i < 2000; ++i) {
+		for (int i = 0; i < Constant.LEVELS; ++i) {
 			LevelInfo levelInfo = mlevelList.get(i);
 			levelInfo.level = i + 1;
 			// Stars are stored per level under "star" plus the 1-based number, for example

@@ -127,7 +127,7 @@ public class UnblockActivity extends LayoutGameActivity implements IOnSceneTouch
 	@Override
 	public void onCreateResources(OnCreateResourcesCallback arg0)
 			throws Exception {
-		levelArray = new char[6][6];
+		levelArray = new char[Constant.ROWS][Constant.COLUMNS];
 		blocks = new ArrayList<BlockSprite>();
 		chinese = MainActivity.chinese;
 		loadTextures();
@@ -465,7 +465,7 @@ public class UnblockActivity extends LayoutGameActivity implements IOnSceneTouch
 	public char[][] getLevel(int level){
 		String data = levelMap.get(level);
 		for(int i=0;i<data.length();i++){
-			levelArray[i/6][i%6] = data.charAt(i);
+			levelArray[i/Constant.COLUMNS][i%Constant.COLUMNS] = data.charAt(i);
 		}
 		return levelArray;
 	}
