@@ -1,5 +1,6 @@
 package com.melravan.unblock;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Point;
 import android.util.Log;
@@ -312,7 +313,7 @@ public class Game implements Constant {
 		}
 		levelString.setNumber(gameActivity.currLevel);
 		moveString.setNumber(0);
-		SharedPreferences sharedPre = gameActivity.getSharedPreferences("data", 32768);
+		SharedPreferences sharedPre = gameActivity.getSharedPreferences("data", Context.MODE_APPEND);
 		int bestMove = sharedPre.getInt("best"+gameActivity.currLevel, 0);
 		bestString.setNumber(bestMove);
 		
@@ -591,7 +592,7 @@ public class Game implements Constant {
 			}			
 		}));
 		
-		SharedPreferences sharedPre = gameActivity.getSharedPreferences("data", 32768);
+		SharedPreferences sharedPre = gameActivity.getSharedPreferences("data", Context.MODE_APPEND);
 		int topLevel = sharedPre.getInt("toplevel", 1);
 		int bestMove = sharedPre.getInt("best"+gameActivity.currLevel, 0);
 		
