@@ -66,9 +66,9 @@ public class Game implements Constant {
 	private Random rand;
 	public  boolean gamePaused;
 
-	public Game(Scene scene, UnblockActivity cntx){
+	public Game(Scene scene, UnblockActivity activity){
 		gameScene = scene;
-		gameActivity = cntx;
+		gameActivity = activity;
 		rand = new Random();
 		// Three layers, drawn in child order: index 0 holds the background and the UI, index 1 the
 		// blocks, and index 2 the win particles. Later code reaches them by index, so this order
@@ -115,15 +115,15 @@ public class Game implements Constant {
 					long frames[] = {50L,50L,50L};
 					this.animate(frames, new int[]{0,1,0}, 0,
 							new IAnimationListener(){
-								public void onAnimationFinished(AnimatedSprite arg0) {
+								public void onAnimationFinished(AnimatedSprite pAnimatedSprite) {
 									gameScene.setChildScene(gameActivity.pauseScene);									
 								}
 								public void onAnimationFrameChanged(
-										AnimatedSprite arg0, int arg1, int arg2) {}
+										AnimatedSprite pAnimatedSprite, int pOldFrameIndex, int pNewFrameIndex) {}
 								public void onAnimationLoopFinished(
-										AnimatedSprite arg0, int arg1, int arg2) {}
-								public void onAnimationStarted(AnimatedSprite arg0,
-										int arg1) {}});					
+										AnimatedSprite pAnimatedSprite, int pRemainingLoopCount, int pInitialLoopCount) {}
+								public void onAnimationStarted(AnimatedSprite pAnimatedSprite,
+										int pInitialLoopCount) {}});					
 					gameActivity.showIMAd();
 				}
 			}
@@ -140,15 +140,15 @@ public class Game implements Constant {
 					long frames[] = {50L,50L,50L};
 					this.animate(frames, new int[]{0,1,0}, 0,
 							new IAnimationListener(){
-								public void onAnimationFinished(AnimatedSprite arg0) {
+								public void onAnimationFinished(AnimatedSprite pAnimatedSprite) {
 									gotoLevel();									
 								}
 								public void onAnimationFrameChanged(
-										AnimatedSprite arg0, int arg1, int arg2) {}
+										AnimatedSprite pAnimatedSprite, int pOldFrameIndex, int pNewFrameIndex) {}
 								public void onAnimationLoopFinished(
-										AnimatedSprite arg0, int arg1, int arg2) {}
-								public void onAnimationStarted(AnimatedSprite arg0,
-										int arg1) {}});					
+										AnimatedSprite pAnimatedSprite, int pRemainingLoopCount, int pInitialLoopCount) {}
+								public void onAnimationStarted(AnimatedSprite pAnimatedSprite,
+										int pInitialLoopCount) {}});					
 				}
 			}
 		};
@@ -166,18 +166,18 @@ public class Game implements Constant {
 					long frames[] = {50L,50L,50L};
 					this.animate(frames, new int[]{0,1,0}, 0,
 							new IAnimationListener(){
-								public void onAnimationFinished(AnimatedSprite arg0) {
+								public void onAnimationFinished(AnimatedSprite pAnimatedSprite) {
 									gameActivity.currLevel ++;
 									// The level number wraps after 2000 back to 1.
 									if (gameActivity.currLevel > LEVELS) gameActivity.currLevel = 1;
 									gotoLevel();									
 								}
 								public void onAnimationFrameChanged(
-										AnimatedSprite arg0, int arg1, int arg2) {}
+										AnimatedSprite pAnimatedSprite, int pOldFrameIndex, int pNewFrameIndex) {}
 								public void onAnimationLoopFinished(
-										AnimatedSprite arg0, int arg1, int arg2) {}
-								public void onAnimationStarted(AnimatedSprite arg0,
-										int arg1) {}});					
+										AnimatedSprite pAnimatedSprite, int pRemainingLoopCount, int pInitialLoopCount) {}
+								public void onAnimationStarted(AnimatedSprite pAnimatedSprite,
+										int pInitialLoopCount) {}});					
 				}
 			}
 		};

@@ -337,7 +337,7 @@ public class MainActivity extends LayoutGameActivity {
 
 					@Override
 					public void onAnimationFrameChanged(
-							AnimatedSprite pAnimatedSprite, int index, int Id) {
+							AnimatedSprite pAnimatedSprite, int pOldFrameIndex, int pNewFrameIndex) {
 					}
 
 					@Override
@@ -380,7 +380,7 @@ public class MainActivity extends LayoutGameActivity {
 
 					@Override
 					public void onAnimationFrameChanged(
-							AnimatedSprite pAnimatedSprite, int index, int Id) {
+							AnimatedSprite pAnimatedSprite, int pOldFrameIndex, int pNewFrameIndex) {
 					}
 
 					@Override
@@ -422,7 +422,7 @@ public class MainActivity extends LayoutGameActivity {
 
 					@Override
 					public void onAnimationFrameChanged(
-							AnimatedSprite pAnimatedSprite, int index, int Id) {
+							AnimatedSprite pAnimatedSprite, int pOldFrameIndex, int pNewFrameIndex) {
 					}
 
 					@Override
@@ -461,7 +461,7 @@ public class MainActivity extends LayoutGameActivity {
 
 					@Override
 					public void onAnimationFrameChanged(
-							AnimatedSprite pAnimatedSprite, int index, int Id) {
+							AnimatedSprite pAnimatedSprite, int pOldFrameIndex, int pNewFrameIndex) {
 					}
 
 					@Override

@@ -125,7 +125,7 @@ public class UnblockActivity extends LayoutGameActivity implements IOnSceneTouch
 	}
 
 	@Override
-	public void onCreateResources(OnCreateResourcesCallback arg0)
+	public void onCreateResources(OnCreateResourcesCallback pOnCreateResourcesCallback)
 			throws Exception {
 		levelArray = new char[Constant.ROWS][Constant.COLUMNS];
 		blocks = new ArrayList<BlockSprite>();
@@ -134,7 +134,7 @@ public class UnblockActivity extends LayoutGameActivity implements IOnSceneTouch
 		loadLevels();
 		loadSounds();
 		
-		arg0.onCreateResourcesFinished();
+		pOnCreateResourcesCallback.onCreateResourcesFinished();
 	}
 	private void loadTextures(){
 		mBuildableTexture = new BuildableBitmapTextureAtlas(mEngine.getTextureManager(), 1500, 1500, TextureOptions.BILINEAR);
@@ -420,7 +420,7 @@ public class UnblockActivity extends LayoutGameActivity implements IOnSceneTouch
 	}
 
 	@Override
-	public void onPopulateScene(Scene arg0,
+	public void onPopulateScene(Scene pScene,
 			OnPopulateSceneCallback callback) throws Exception {
 		callback.onPopulateSceneFinished();
 	}
