@@ -340,32 +340,32 @@ public class Game implements Constant {
 	 * before each lookup one or two cells ahead.
 	 */
 	private void addNewBlock(int i, int j){
-		BlockSprite temp;
+		BlockSprite block;
 		if (i+1 < ROWS && gridData[i][j] == gridData[i+1][j]){
 			if (i+2 < ROWS && gridData[i][j] == gridData[i+2][j])
-				temp = gameActivity.getBlockSprite(V4);
-			else temp = gameActivity.getBlockSprite(V3);
+				block = gameActivity.getBlockSprite(V4);
+			else block = gameActivity.getBlockSprite(V3);
 		}		
 		else {
 			if (j+2 < COLUMNS && gridData[i][j] == gridData[i][j+2])
-				temp = gameActivity.getBlockSprite(H2);
+				block = gameActivity.getBlockSprite(H2);
 			else {
 				if (gridData[i][j] == 'X'){
-					temp = gameActivity.getBlockSprite(H0);
-					blockPlayer = temp;
+					block = gameActivity.getBlockSprite(H0);
+					blockPlayer = block;
 				}
-				else temp = gameActivity.getBlockSprite(H1);
+				else block = gameActivity.getBlockSprite(H1);
 			}
 		}
 		 
-		temp.setInUse(true);
-		temp.setHeadRowColumn(i, j);
-		temp.setPosition(points[i][j].x, points[i][j].y);
+		block.setInUse(true);
+		block.setHeadRowColumn(i, j);
+		block.setPosition(points[i][j].x, points[i][j].y);
 		// Blocks start invisible and wait in tempSprites until logicReady fades them in one by
 		// one.
-		temp.setAlpha(0);
-		tempSprites.add(temp);
-		gameScene.getChildByIndex(LAYER_BLOCK).attachChild(temp);
+		block.setAlpha(0);
+		tempSprites.add(block);
+		gameScene.getChildByIndex(LAYER_BLOCK).attachChild(block);
 	}
 	
 	/**
@@ -423,10 +423,10 @@ public class Game implements Constant {
 		if (readyTime >= readyInterval){
 			readyTime = 0.0f;
 			if (tempSprites.size() > 0){
-				BlockSprite temp = tempSprites.remove(0);
-				temp.clearEntityModifiers();
-				temp.registerEntityModifier(animateIn.deepCopy());
-				blockSprites.add(temp);
+				BlockSprite block = tempSprites.remove(0);
+				block.clearEntityModifiers();
+				block.registerEntityModifier(animateIn.deepCopy());
+				blockSprites.add(block);
 			}else {
 				gameState = STATE_TOUCH;
 			}								
@@ -456,23 +456,23 @@ public class Game implements Constant {
 		
 		// Old cells are cleared before the new ones are written. Shifting by one cell overlaps the
 		// old span, so writing first would erase part of the block.
-		char temp = gridData[row][col];
+		char blockChar = gridData[row][col];
 		if (touchedBlock.getType() < V3){
 			gridData[row][col] = '.';
 			gridData[row][col+1] = '.';
 			if (touchedBlock.getType() == H2)  gridData[row][col+2] = '.';
 			
-			gridData[mRow][mCol] = temp;
-			gridData[mRow][mCol+1] = temp;
-			if (touchedBlock.getType() == H2)  gridData[mRow][mCol+2] = temp;
+			gridData[mRow][mCol] = blockChar;
+			gridData[mRow][mCol+1] = blockChar;
+			if (touchedBlock.getType() == H2)  gridData[mRow][mCol+2] = blockChar;
 		}else {
 			gridData[row][col] = '.';
 			gridData[row+1][col] = '.';
 			if (touchedBlock.getType() == V4)  gridData[row+2][col] = '.';
 			
-			gridData[mRow][mCol] = temp;
-			gridData[mRow+1][mCol] = temp;
-			if (touchedBlock.getType() == V4)  gridData[mRow+2][mCol] = temp;
+			gridData[mRow][mCol] = blockChar;
+			gridData[mRow+1][mCol] = blockChar;
+			if (touchedBlock.getType() == V4)  gridData[mRow+2][mCol] = blockChar;
 		}
 		
 		touchedBlock.setHeadRowColumn(mRow, mCol);
@@ -741,22 +741,22 @@ public class Game implements Constant {
 	 * the fade-in. The sound plays only when a block is found.
 	 */
 	private BlockSprite getTouchedBlock(int x, int y){
-		BlockSprite temp = null;
+		BlockSprite block = null;
 		//offsetX and offsetY are the grid's upper left corner
 		if (x < offsetX || y < offsetY || 
 			x >= offsetX + COLUMNS*BLOCK_SIZE ||
-			y >= offsetY + ROWS*BLOCK_SIZE) return temp;
+			y >= offsetY + ROWS*BLOCK_SIZE) return block;
 		int mRow = (y-offsetY)/BLOCK_SIZE;
 		int mColumn = (x-offsetX)/BLOCK_SIZE;
 		if (mRow < 0 || mRow >= ROWS || 
-				mColumn < 0 || mColumn >= COLUMNS) return temp;
-		if (gridData[mRow][mColumn] == '.') return temp;
+				mColumn < 0 || mColumn >= COLUMNS) return block;
+		if (gridData[mRow][mColumn] == '.') return block;
 		
 		for (int i = 0; i < blockSprites.size(); i++) {
-			temp = blockSprites.get(i);
-			if (temp.containRowColumn(mRow, mColumn)){
+			block = blockSprites.get(i);
+			if (block.containRowColumn(mRow, mColumn)){
 				gameActivity.playSound(TOUCHSOUND);
-				return temp;
+				return block;
 			}
 		}
 		return null;
