@@ -97,7 +97,7 @@ public class MainActivity extends LayoutGameActivity {
 	private ArrayList<LevelInfo> mlevelList;
 	private Scene mainScene;
 	private int topLevel;
-	private LevelAdapter arrayAdapter;
+	private LevelAdapter levelAdapter;
 	
 	private int currentScene = 0;
 	public static final int MAIN_SCENE = 0x01;
@@ -289,7 +289,7 @@ public class MainActivity extends LayoutGameActivity {
 					// The level list is reloaded before the grid is shown, so newly earned stars
 					// and unlocks appear.
 					getLevelInfos();
-					arrayAdapter.notifyDataSetChanged();
+					levelAdapter.notifyDataSetChanged();
 					engineView.setVisibility(View.GONE);
 					optionView.setVisibility(View.VISIBLE);
 					currentScene = OPTION_SCENE;
@@ -649,7 +649,7 @@ public class MainActivity extends LayoutGameActivity {
 		// refreshed.
 		if (currentScene == OPTION_SCENE) {
 			getLevelInfos();
-			arrayAdapter.notifyDataSetChanged();
+			levelAdapter.notifyDataSetChanged();
 		}
 		// The isPlaying checks keep resume from restarting a playing track and pause from acting
 		// on a stopped one.
@@ -687,7 +687,7 @@ public class MainActivity extends LayoutGameActivity {
 		// getLevelInfos must fill mlevelList before the adapter is attached, because getCount
 		// reads its size.
 		levelLayout.setAdapter(new LevelAdapter());
-		arrayAdapter = (LevelAdapter) levelLayout.getAdapter();
+		levelAdapter = (LevelAdapter) levelLayout.getAdapter();
 		levelLayout.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
@@ -743,16 +743,16 @@ public class MainActivity extends LayoutGameActivity {
 	}
 	
 	private Bitmap getBitmap(){
-		 InputStream bitInputS = null;
-		 AssetManager forBitmap = getAssets();
+		 InputStream inputStream = null;
+		 AssetManager assetManager = getAssets();
 		 try {
-			 bitInputS = forBitmap.open("gfx/mainbg.tex");         
+			 inputStream = assetManager.open("gfx/mainbg.tex");         
 	     } catch (IOException e) {
 	    	 e.printStackTrace();
 	     }
-		 Bitmap bitmap = BitmapFactory.decodeStream(bitInputS);
+		 Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
 		 try {
-			 if (bitInputS != null) bitInputS.close();
+			 if (inputStream != null) inputStream.close();
 		 } catch (IOException e) {
 			 e.printStackTrace();
 		 }
@@ -762,11 +762,11 @@ public class MainActivity extends LayoutGameActivity {
 	class LevelAdapter extends BaseAdapter {
 		private int[] imageIds = { R.drawable.star0, R.drawable.star1,
 				R.drawable.star2, R.drawable.star3 };
-		private LayoutInflater flater;
+		private LayoutInflater inflater;
 		Typeface typeFace;
 
 		public LevelAdapter() {
-			flater = LayoutInflater.from(getApplicationContext());
+			inflater = LayoutInflater.from(getApplicationContext());
 			typeFace = Typeface.createFromAsset(getAssets(), "level.ttf");
 		}
 
@@ -788,35 +788,35 @@ public class MainActivity extends LayoutGameActivity {
 		 */
 		public View getView(int position, View convertView, ViewGroup parent) {
 
-			LevelHolder itemView;
+			LevelHolder holder;
 			LevelInfo levelInfo = mlevelList.get(position);
 
 			if (convertView == null) {
-				itemView = new LevelHolder();
-				convertView = flater.inflate(R.layout.levelitem, parent, false);
-				itemView.image = (ImageView) convertView
+				holder = new LevelHolder();
+				convertView = inflater.inflate(R.layout.levelitem, parent, false);
+				holder.image = (ImageView) convertView
 						.findViewById(R.id.levelimage);
-				itemView.levelView = (TextView) convertView
+				holder.levelView = (TextView) convertView
 						.findViewById(R.id.level);
-				itemView.levelView.setTypeface(typeFace);
-				itemView.starImage = (ImageView) convertView
+				holder.levelView.setTypeface(typeFace);
+				holder.starImage = (ImageView) convertView
 						.findViewById(R.id.starimage);
-				convertView.setTag(itemView);
+				convertView.setTag(holder);
 			} else {
-				itemView = (LevelHolder) convertView.getTag();
+				holder = (LevelHolder) convertView.getTag();
 			}
 
 			// Locked rows hide the number and always show the zero-star image.
 			if (position >= topLevel) {
-				itemView.image.setBackgroundResource(R.drawable.lock);
-				itemView.levelView.setVisibility(View.GONE);
-				itemView.starImage.setBackgroundResource(imageIds[0]);
+				holder.image.setBackgroundResource(R.drawable.lock);
+				holder.levelView.setVisibility(View.GONE);
+				holder.starImage.setBackgroundResource(imageIds[0]);
 			} else {
-				itemView.image.setBackgroundResource(R.drawable.unlock);
-				itemView.levelView.setVisibility(View.VISIBLE);
-				itemView.levelView.setText("" + levelInfo.level);
+				holder.image.setBackgroundResource(R.drawable.unlock);
+				holder.levelView.setVisibility(View.VISIBLE);
+				holder.levelView.setText("" + levelInfo.level);
 				// starNum selects from imageIds, so it must be in the range 0 to 3.
-				itemView.starImage.setBackgroundResource(imageIds[levelInfo.starNum]);
+				holder.starImage.setBackgroundResource(imageIds[levelInfo.starNum]);
 			}
 			
 			return convertView;
