@@ -30,7 +30,7 @@ public class StarSystem extends SpriteParticleSystem {
 	private float middX, middY;
 	private float interval = 0.6f;
 	private float time;
-	private int level;
+	private int leg;
 	private boolean movable;
 	private float timeInterval = 0.6f;
 
@@ -152,7 +152,7 @@ public class StarSystem extends SpriteParticleSystem {
 		// movable turns false.
 		super.onManagedUpdate(pSecondsElapsed);
 		if (movable) {
-			if (level == 1) {
+			if (leg == 1) {
 				// Speed is leg length over interval. For example, initX 100 and middX 400 give 300
 				// / 0.6 = 500 units per second, about 8.3 per frame at 60 fps.
 				particleEmitter.setCenterX(particleEmitter.getCenterX()
@@ -161,9 +161,9 @@ public class StarSystem extends SpriteParticleSystem {
 				// greater than initX. Any overshoot is clamped.
 				if (particleEmitter.getCenterX() > middX) {
 					particleEmitter.setCenterX(middX);
-					level = 2;
+					leg = 2;
 				}
-			} else if (level == 2) {
+			} else if (leg == 2) {
 				particleEmitter.setCenterX(particleEmitter.getCenterX()
 						+ (endX - middX) / interval * pSecondsElapsed);
 				particleEmitter.setCenterY(particleEmitter.getCenterY()
@@ -176,7 +176,7 @@ public class StarSystem extends SpriteParticleSystem {
 				}
 				if (particleEmitter.getCenterY() > endY) {
 					particleEmitter.setCenterY(endY);
-					level = 3;
+					leg = 3;
 				}
 			} else {
 				// Emission goes on at the end point for timeInterval (0.6 s), then spawning is
@@ -199,7 +199,7 @@ public class StarSystem extends SpriteParticleSystem {
 		// Every call, true or false, restarts at the first leg and moves the emitter to (initX,
 		// initY). It does not turn spawning back on after a finished run.
 		this.movable = movable;
-		this.level = 1;
+		this.leg = 1;
 		time = 0;
 		particleEmitter.setCenter(initX, initY);
 	}
