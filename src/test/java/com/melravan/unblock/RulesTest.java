@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** The rules the level screen's jobs rest on, played on Play.GRID. */
+/** The rules the level screen rests on, played on Play.GRID. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 
